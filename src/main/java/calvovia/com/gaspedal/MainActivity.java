@@ -1400,8 +1400,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 			if (randomGenerator.nextInt(chance) == 0)
 				val = true;
 			if (val) {
-				// Only results 0 and 1 map to a sound here: pet1 and pet2.
-				int numSonido = randomGenerator.nextInt(3);
+				// Chooses between pet1 and pet2.
+				int numSonido = randomGenerator.nextInt(2);
 				int recursoSonido = 0;
 				switch (numSonido) {
 				case 0:
