@@ -217,6 +217,9 @@ public class MainActivityTest {
         assertEquals(1, started(R.raw.t1, R.raw.t2));
         touch(activity, MotionEvent.ACTION_MOVE, -38.5f);
         assertEquals(1, started(R.raw.t1, R.raw.t2));
+        touch(activity, MotionEvent.ACTION_MOVE, -22f);
+        touch(activity, MotionEvent.ACTION_MOVE, -38.5f);
+        assertEquals(2, started(R.raw.t1, R.raw.t2));
     }
 
     @Test
