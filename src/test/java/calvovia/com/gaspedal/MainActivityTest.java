@@ -132,14 +132,17 @@ public class MainActivityTest {
     private void sendPitch(float pitch, int accuracy) {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(orientation)
                 .setValues(new float[] { 0, pitch, 0 }).setAccuracy(accuracy).setTimestamp(1).build());
-        ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
     @Test
     public void launchShowsTheIdleGaugeAndStartsTheEngine() {
         MainActivity activity = launch();
 
-        assertTrue(activity.findViewById(R.id.layout_principal).isShown());
+        for (int control : new int[] { R.id.imageView3, R.id.rg_tipos, R.id.radioButton1, R.id.radioButton2,
+                R.id.radioButton3, R.id.gauge_view1, R.id.imageView, R.id.adView }) {
+            assertTrue(activity.findViewById(control).isShown());
+        }
         assertEquals(5f, gauge(activity), 0f);
         assertFalse(warningShown(activity));
         assertEquals(1, started(R.raw.arranque));
