@@ -146,21 +146,23 @@ public class MainActivityTest {
         assertEquals(5f, gauge(activity), 0f);
         assertFalse(warningShown(activity));
         assertEquals(1, started(R.raw.arranque));
-        soundPool(activity).notifyResourceLoaded(R.raw.engine1, true);
-        assertTrue(soundPool(activity).wasResourcePlayed(R.raw.engine1));
+        ShadowSoundPool pool = soundPool(activity);
+        pool.notifyResourceLoaded(R.raw.engine1, true);
+        assertTrue(pool.wasResourcePlayed(R.raw.engine1));
     }
 
     @Test
     public void soundManagerLoopsTheLoadedEngineAndClampsTheRate() {
         MainActivity activity = launch();
         SoundManager snd = ReflectionHelpers.getField(activity, "snd");
+        ShadowSoundPool pool = soundPool(activity);
         MainActivity.sIDEngine = 0;
         MainActivity.sIDTurbo = 0;
 
-        soundPool(activity).notifyResourceLoaded(R.raw.engine1, true);
-        soundPool(activity).notifyResourceLoaded(R.raw.turbo, true);
-        ShadowSoundPool.Playback engine = soundPool(activity).getResourcePlaybacks(R.raw.engine1).get(0);
-        ShadowSoundPool.Playback turbo = soundPool(activity).getResourcePlaybacks(R.raw.turbo).get(0);
+        pool.notifyResourceLoaded(R.raw.engine1, true);
+        pool.notifyResourceLoaded(R.raw.turbo, true);
+        ShadowSoundPool.Playback engine = pool.getResourcePlaybacks(R.raw.engine1).get(0);
+        ShadowSoundPool.Playback turbo = pool.getResourcePlaybacks(R.raw.turbo).get(0);
         assertEquals(1, MainActivity.sIDEngine);
         assertEquals(1, MainActivity.sIDTurbo);
         assertEquals(-1, engine.loop);
@@ -169,10 +171,10 @@ public class MainActivityTest {
         assertEquals(0f, turbo.leftVolume, 0f);
 
         snd.setSpeed(MainActivity.sIDEngine, 3f);
-        soundPool(activity).notifyResourceLoaded(R.raw.engine1, true);
+        pool.notifyResourceLoaded(R.raw.engine1, true);
         snd.setSpeed(MainActivity.sIDEngine, 0f);
-        soundPool(activity).notifyResourceLoaded(R.raw.engine1, true);
-        List<ShadowSoundPool.Playback> plays = soundPool(activity).getResourcePlaybacks(R.raw.engine1);
+        pool.notifyResourceLoaded(R.raw.engine1, true);
+        List<ShadowSoundPool.Playback> plays = pool.getResourcePlaybacks(R.raw.engine1);
         assertEquals(2f, plays.get(1).rate, 0f);
         assertEquals(0.01f, plays.get(2).rate, 0f);
     }
