@@ -24,11 +24,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		try {
-			mCamera.setPreviewDisplay(holder);
-			mCamera.startPreview();
-		} catch (IOException e) {
-			e.printStackTrace();
+		// The camera may be closed here, when onRestart could not open it again.
+		if (mCamera != null) {
+			try {
+				mCamera.setPreviewDisplay(holder);
+				mCamera.startPreview();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -52,12 +55,22 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		mCamera.setParameters(parameters);
 	}
 
+	/** Opens the camera again after release(). */
+	public void open() {
+		mCamera = Camera.open();
+	}
+
+	// Both may come after onStop has already released the camera.
 	public void stopPreview() {
-		mCamera.stopPreview();
+		if (mCamera != null) {
+			mCamera.stopPreview();
+		}
 	}
 
 	public void release() {
-		mCamera.release();
-		mCamera = null;
+		if (mCamera != null) {
+			mCamera.release();
+			mCamera = null;
+		}
 	}
 }

@@ -150,12 +150,13 @@ public class MainActivity extends Activity implements SensorEventListener {
 			try {
 				tieneCamara = true;
 				try {
-					// cam is static, so it outlives this instance. It is released in onBackPressed
-					// and onDestroy.
+					// cam is static, so it outlives this instance. Its camera is released in onStop
+					// and opened again in onRestart; onBackPressed and onDestroy release it for good.
 					cam = new CameraPreview(this);
 					p = cam.getParameters();
 				} catch (Exception e) {
 					e.printStackTrace();
+					tieneCamara = false;
 				}
 				// The camera preview sits behind the layout only when "transparent" is on.
 				// bringToFront keeps the controls above it.
@@ -354,8 +355,14 @@ public class MainActivity extends Activity implements SensorEventListener {
 			cam.setParameters(p);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getBaseContext(), "Exception flashLightOn()",
-					Toast.LENGTH_SHORT).show();
+			// petardear calls this from the revs task's background thread, which can't show a toast.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getBaseContext(), "Exception flashLightOn()",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 	}
@@ -366,8 +373,14 @@ public class MainActivity extends Activity implements SensorEventListener {
 			cam.setParameters(p);
 		} catch (Exception e) {
 			e.printStackTrace();
-			Toast.makeText(getBaseContext(), "Exception flashLightOff",
-					Toast.LENGTH_SHORT).show();
+			// petardear calls this from the revs task's background thread, which can't show a toast.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(getBaseContext(), "Exception flashLightOff",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 
 	}
@@ -406,7 +419,28 @@ public class MainActivity extends Activity implements SensorEventListener {
 	@Override
 	protected void onStop() {
 		sManager.unregisterListener(this);
+		// Frees the camera while the app is in the background, so other apps can open it.
+		if (cam != null) {
+			cam.stopPreview();
+			cam.release();
+		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Opens the camera again that onStop released.
+		if (cam != null) {
+			tieneCamara = true;
+			try {
+				cam.open();
+				p = cam.getParameters();
+			} catch (Exception e) {
+				e.printStackTrace();
+				tieneCamara = false;
+			}
+		}
 	}
 
 	private void requestNewInterstitial() {
@@ -564,7 +598,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 					} else if (grados > -48 && grados < -47) {
 						valvula = false;
 						snd.setVolume(0.02f, sIDTurbo);
-						snd.setVolume(1.72f, idMotor);
+						snd.setVolume(0.72f, idMotor);
 						snd.setSpeed(sIDEngine, 0.86f);
 						rpmGauge = 30;
 
@@ -847,7 +881,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 					} else if (grados > -48 && grados < -47) {
 
-						snd.setVolume(1.72f, idMotor);
+						snd.setVolume(0.72f, idMotor);
 						snd.setSpeed(sIDEngine, 1.32f);
 						rpmGauge = 30;
 
@@ -1099,7 +1133,7 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 					} else if (grados > -48 && grados < -47) {
 
-						snd.setVolume(1.72f, idMotor);
+						snd.setVolume(0.72f, idMotor);
 						snd.setSpeed(sIDEngine, 1.32f);
 						rpmGauge = 30;
 

@@ -327,10 +327,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void destroyReleasesTheCamera() {
+    public void stopAndDestroyReleaseTheCameraAndRestartOpensItAgain() {
         withFlashCamera();
         launch();
         Camera camera = ReflectionHelpers.getField(MainActivity.cam, "mCamera");
+
+        controller.pause().stop();
+        assertTrue(shadowOf(camera).isReleased());
+        controller.restart().start().resume();
+        camera = ReflectionHelpers.getField(MainActivity.cam, "mCamera");
+        assertFalse(shadowOf(camera).isReleased());
 
         controller.pause().stop().destroy();
         assertTrue(shadowOf(camera).isReleased());
