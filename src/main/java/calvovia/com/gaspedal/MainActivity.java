@@ -766,7 +766,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 								contador1Termina = false;
 								try {
-									Thread.currentThread();
 									Thread.sleep(85);
 									contador1Termina = true;
 									estadoCorte = 1;
@@ -785,7 +784,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 								contador2Termina = false;
 								try {
-									Thread.currentThread();
 									Thread.sleep(60);
 									estadoCorte = 0;
 									contador2Termina = true;
@@ -1019,7 +1017,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 								contador1Termina = false;
 								try {
-									Thread.currentThread();
 									Thread.sleep(85);
 									contador1Termina = true;
 									estadoCorte = 1;
@@ -1037,7 +1034,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 								contador2Termina = false;
 								try {
-									Thread.currentThread();
 									Thread.sleep(60);
 									estadoCorte = 0;
 									contador2Termina = true;
@@ -1276,7 +1272,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 								contador1Termina = false;
 								try {
-									Thread.currentThread();
 									Thread.sleep(70);
 									contador1Termina = true;
 									estadoCorte = 1;
@@ -1294,7 +1289,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 
 								contador2Termina = false;
 								try {
-									Thread.currentThread();
 									Thread.sleep(80);
 									estadoCorte = 0;
 									contador2Termina = true;
