@@ -50,8 +50,8 @@ import org.codeandmagic.android.gauge.GaugeView;
 public class MainActivity extends Activity implements SensorEventListener {
 
 	private Context context = this;
-	private float speed = (float) .5;
-	private float volume = (float) .5;
+	private float speed = .5f;
+	private float volume = .5f;
 	private boolean firstEntry = true;
 	private int estadoCorte = 0;
 	private boolean contador1Termina = true;
@@ -338,8 +338,6 @@ public class MainActivity extends Activity implements SensorEventListener {
 				return true;
 			}
 		});
-
-		Vibrator systemService = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
 		sManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		/* PUBLICIDAD BANNER */
@@ -1363,13 +1361,10 @@ public class MainActivity extends Activity implements SensorEventListener {
 	public void petardear(Integer chance) {
 		try {
 			final MediaPlayer mp;
-			boolean val = false;
 			Random randomGenerator = new Random();
 			// nextInt(chance) == 0 fires with probability 1/chance. A chance of 1 always fires. A
 			// chance of 0 or less throws inside the try, so nothing plays.
-			if (randomGenerator.nextInt(chance) == 0)
-				val = true;
-			if (val) {
+			if (randomGenerator.nextInt(chance) == 0) {
 				int numSonido = randomGenerator.nextInt(6);
 				int recursoSonido = 0;
 				switch (numSonido) {
@@ -1423,11 +1418,8 @@ public class MainActivity extends Activity implements SensorEventListener {
 	public void petardearF1(Integer chance) {
 		try {
 			final MediaPlayer mp;
-			boolean val = false;
 			Random randomGenerator = new Random();
-			if (randomGenerator.nextInt(chance) == 0)
-				val = true;
-			if (val) {
+			if (randomGenerator.nextInt(chance) == 0) {
 				// Chooses between pet1 and pet2.
 				int numSonido = randomGenerator.nextInt(2);
 				int recursoSonido = 0;
