@@ -26,16 +26,16 @@ public class SoundManager {
         // Start looping each sound as soon as it has finished loading; turbo starts muted
         sndPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
-            public void onLoadComplete(SoundPool sndPool, int motorId, int status) {
-                if (motorId==motor1) {
+            public void onLoadComplete(SoundPool sndPool, int soundId, int status) {
+                if (soundId==motor1) {
                     MainActivity.sIDEngine = play(motor1);
-                } else if(motorId==turbo){
+                } else if(soundId==turbo){
                     // Loops forever at zero volume, so the turbo can be faded in later with
                     // setVolume on sIDTurbo.
                     MainActivity.sIDTurbo = sndPool.play(turbo, 0, 0, 1, -1, rate);
-                }else if(motorId==motor2){
+                }else if(soundId==motor2){
                     MainActivity.sIDEngine = play(motor2);
-                }else if(motorId==motor3){
+                }else if(soundId==motor3){
                     MainActivity.sIDEngine = play(motor3);
                 }
             }
@@ -68,16 +68,16 @@ public class SoundManager {
         return sndPool.play(sound_id, leftVolume, rightVolume, 1, -1, rate);
     }
 
-    public void pause(int sound_id) {
-        sndPool.pause(sound_id);
+    public void pause(int streamId) {
+        sndPool.pause(streamId);
     }
 
-    public void resume(int sound_id) {
-        sndPool.resume(sound_id);
+    public void resume(int streamId) {
+        sndPool.resume(streamId);
     }
 
-    public void stop(int sound_id) {
-        sndPool.stop(sound_id);
+    public void stop(int streamId) {
+        sndPool.stop(streamId);
     }
 
     public void pauseAll() {
